@@ -1,0 +1,72 @@
+package QuareNor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MessageResponseHandler {
+
+	private static List<String> str;
+	
+	static {
+		str = new ArrayList<String>();
+	}
+	
+	
+	public static List<String> getStr() {
+		return str;
+	}
+
+	public static void setStr(List<String> str) {
+		MessageResponseHandler.str = str;
+	}
+	
+	public static void getMessage(String message)
+	{	
+		if (message == null || message.isEmpty())
+			 return; 
+		
+		message = message.replace("@", "");
+		message = message.replace("<>", "");	
+		
+		if (message.startsWith("[ *")) 
+		{
+			
+			// A message that starts with "[ *" must contain ']', or substring(-1) throws.
+			message = message.substring(message.indexOf("]"));			
+		}		
+		
+		str.add(message);	
+	}
+
+
+	public static String selectReponseMessage(String toString) throws CustomError 
+	{
+		
+		List<String> str1 = new ArrayList<String>();		
+		str1.add(toString);
+		
+		str1 = MYSQLDatahandler.cutContent(str1);
+		str1 = MYSQLDatahandler.filterContent(str1);		
+		str1 = MYSQLDatahandler.cutLongsFromEmotes(str1);					
+
+	    // Throws if the filters dropped the message. When there is no '>', indexOf + 1 is 0 and
+	    // the whole text is kept.
+	    String strreturn = str1.get(0); 
+	    strreturn = strreturn.substring(strreturn.indexOf(">") + 1);
+	    strreturn = strreturn.trim();	    
+	    		
+	    System.out.print(" strreturn: " + strreturn + " \n");
+	    if(strreturn.isEmpty())
+	    {
+	    	return "reee";
+	    }
+	    else
+	    {	 
+	    		    	
+	    	String getResponseMsg = MYSQLDatahandler.instance.getResponseMsg(strreturn);	    	
+	    	return getResponseMsg;
+	    }
+
+	}
+	
+}
