@@ -1,0 +1,125 @@
+package QuareNor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import DataLayer.DataMapper;
+
+import QuareNor.StanfordParser.SentimentAnalyzerTest;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The jobs against the real models and the tests' MariaDB database, which each test empties.
+ */
+public class JobsTest
+{
+
+	private static final String PING = "Message (id: 7, content: <@512345678901234567>";
+
+	@BeforeClass
+	public static void loadModels() throws CustomError
+	{
+		SentimentAnalyzerTest.shiftReduceParserInitiate();
+		DataMapper.createTables();
+	}
+
+	@Before
+	public void emptyDatabase() throws Exception
+	{
+		Properties settings = new Properties();
+		settings.load(JobsTest.class.getResourceAsStream("/settings.properties"));
+		try (Connection con = DriverManager.getConnection(settings.getProperty("url"), settings.getProperty("user"),
+				settings.getProperty("password")); Statement st = con.createStatement())
+		{
+			st.execute("TRUNCATE TABLE Sentences");
+			st.execute("TRUNCATE TABLE SimilarityMatrix");
+		}
+		MYSQLDatahandler.instance = new MYSQLDatahandler();
+		MYSQLDatahandler.SemeticsUpdateCount = 0;
+		MessageResponseHandler.setStr(new ArrayList<>());
+	}
+
+	private static void waitFor(Callable<Boolean> done) throws Exception
+	{
+		for (int i = 0; i < 1200 && !done.call(); i++)
+		{
+			Thread.sleep(100);
+		}
+		assertTrue(done.call());
+	}
+
+	private static SimilarityMatrix pair(String primary, String secondary, double distance)
+	{
+		SimilarityMatrix SMX = new SimilarityMatrix(primary, secondary);
+		SMX.setDistance(distance);
+		return SMX;
+	}
+
+	@Test
+	public void collectedMessagesAreCleanedAndStored() throws Exception
+	{
+		DataMapper.InsertMYSQLStrings(List.of("the cat sat on the warm mat today"));
+		MYSQLDatahandler.instance.initiateMYSQL();
+		MessageResponseHandler.getMessage("Message (id: 1, content: the quick brown fox jumps over the lazy dog)");
+		MessageResponseHandler.getMessage("Message (id: 2, content: !play some music for all of us)");
+		MessageResponseHandler.getMessage("Message (id: 3, content: hi)");
+		MessageResponseHandler.getMessage("Message (id: 4, content: the cat sat on the warm mat todays)");
+		List<String> collected = MessageResponseHandler.getStr();
+		MYSQLDatahandler.instance.checkIfUpdateStrings();
+		waitFor(() -> MessageResponseHandler.getStr() != collected);
+		assertEquals(List.of("the cat sat on the warm mat today", "the quick brown fox jumps over the lazy dog"),
+				DataMapper.getAllStrings());
+	}
+
+	@Test
+	public void newPairsAreScoredOnceAndStored() throws Exception
+	{
+		String train = "The train leaves at noon";
+		DataMapper.InsertMYSQLStrings(List.of("I like green apples", "She likes red apples", train));
+		DataMapper.insertSementicMatrixes(List.of(pair("She likes red apples", "I like green apples", 7)));
+		MYSQLDatahandler.instance.initiateMYSQL();
+		MYSQLDatahandler.instance.checkIfUpdateMatrixes();
+		waitFor(() -> DataMapper.getAllSementicMatrixes().size() > 1);
+		List<SimilarityMatrix> matrixes = DataMapper.getAllSementicMatrixes();
+		assertEquals(3, matrixes.size());
+		assertEquals(7, matrixes.get(0).getDistance(), 0);
+		for (SimilarityMatrix SMX : matrixes.subList(1, 3))
+		{
+			assertTrue(SMX.getPrimaryString().equals(train) || SMX.getSecondaryString().equals(train));
+			assertEquals(SentimentAnalyzerTest.sentimentanalyzing(SMX.getPrimaryString(), SMX.getSecondaryString()),
+					SMX.getDistance(), 0.001);
+		}
+	}
+
+	@Test
+	public void pingIsAnsweredWithTheOtherSideOfTheBestPair() throws Exception
+	{
+		DataMapper.InsertMYSQLStrings(List.of("how are you doing today", "i am doing fine thanks", "the weather is cold"));
+		MYSQLDatahandler.instance.initiateMYSQL();
+		assertEquals("dont ping me right now, pls", MessageResponseHandler.selectReponseMessage(PING + " how are you doing today)"));
+		DataMapper.insertSementicMatrixes(List.of(pair("the weather is cold", "how are you doing today", 50),
+				pair("how are you doing today", "i am doing fine thanks", 100)));
+		MYSQLDatahandler.instance.initiateMYSQL();
+		assertEquals("i am doing fine thanks", MessageResponseHandler.selectReponseMessage(PING + " how are you doing today)"));
+		assertEquals("reee", MessageResponseHandler.selectReponseMessage(PING + ")"));
+	}
+
+	@Test
+	public void similarTextsScoreHigherThanUnrelatedOnes()
+	{
+		double similar = SentimentAnalyzerTest.sentimentanalyzing("I love this game", "I really love this game");
+		double unrelated = SentimentAnalyzerTest.sentimentanalyzing("I love this game", "Taxes are due in April");
+		assertTrue(similar + " > " + unrelated, similar > unrelated);
+	}
+}
