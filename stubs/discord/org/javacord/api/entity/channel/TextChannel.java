@@ -1,0 +1,13 @@
+// Stands in for Discord: a plain replacement of the Javacord type of this name, with only the
+// members that QuareNor.DiscordHandler calls (pom.xml, profile standin; see the README).
+package org.javacord.api.entity.channel;
+
+import java.util.concurrent.CompletableFuture;
+
+import org.javacord.api.entity.message.Message;
+
+public interface TextChannel
+{
+
+	CompletableFuture<Message> sendMessage(String content);
+}

@@ -1,0 +1,12 @@
+// Stands in for Discord: a plain replacement of the Javacord type of this name, with only the
+// members that QuareNor.DiscordHandler calls (pom.xml, profile standin; see the README).
+package org.javacord.api.entity.user;
+
+public interface User
+{
+
+	/**
+	 * The text that pings this user: "<@ID>".
+	 */
+	String getMentionTag();
+}

@@ -1,0 +1,11 @@
+// Stands in for Discord: a plain replacement of the Javacord type of this name, with only the
+// members that QuareNor.DiscordHandler calls (pom.xml, profile standin; see the README).
+package org.javacord.api.listener.message;
+
+import org.javacord.api.event.message.MessageCreateEvent;
+
+public interface MessageCreateListener
+{
+
+	void onMessageCreate(MessageCreateEvent event);
+}
