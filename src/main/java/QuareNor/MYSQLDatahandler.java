@@ -638,7 +638,7 @@ public class MYSQLDatahandler
                 				Predicate<SimilarityMatrix> PrimaryPredicate = (SimilarityMatrix e)-> strword.equals(e.getPrimaryString());    		        
                         		if(!oldlist.stream().filter(PrimaryPredicate.and(SecondaryPredicate)).findAny().isPresent())        	            	
                     		     {
-                        			 new SimilarityMatrix(str, strword);									 				
+                        			 ws4jlist.add(new SimilarityMatrix(str, strword));									 				
 														         
 					       		 }
                 			} 					                 		
@@ -670,6 +670,8 @@ public class MYSQLDatahandler
         		Predicate<SimilarityMatrix> SecondaryPredicate = (SimilarityMatrix e)-> str.equals(e.getSecondaryString());    		        
         		if(!WS4JList.stream().filter(e -> str.equals(e.getPrimaryString())).findAny().isPresent())        	            	
         		{        			
+        			WS4JListUpdate = addStringMatrixes(str, sentencesList, SecondaryPredicate, WS4JListUpdate, WS4JList,
+        					SentimentAnalyzerTest.getLp(), SentimentAnalyzerTest.getTlp());
         			for (;listindex < WS4JListUpdate.size(); listindex++)	
         	    	{    	    		        			     	    
             		    WS4JList.add(WS4JListUpdate.get(listindex));
@@ -695,7 +697,7 @@ public class MYSQLDatahandler
 				Predicate<SimilarityMatrix> PrimaryPredicate = (SimilarityMatrix e)-> str1.equals(e.getPrimaryString());    		                
 				if(!OldWS4JList.stream().filter(PrimaryPredicate.and(SecondaryPredicate)).findAny().isPresent())        	            	
 				{							            
-					double s = -100;
+					double s = SentimentAnalyzerTest.sentimentanalyzing(str, str1);
 					if(s > valuerange)
 					{
 						SimilarityMatrix SMX = new SimilarityMatrix(str, str1);										

@@ -11,6 +11,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -121,5 +122,37 @@ public class JobsTest
 		double similar = SentimentAnalyzerTest.sentimentanalyzing("I love this game", "I really love this game");
 		double unrelated = SentimentAnalyzerTest.sentimentanalyzing("I love this game", "Taxes are due in April");
 		assertTrue(similar + " > " + unrelated, similar > unrelated);
+	}
+
+	@Test
+	public void calculateStringsStoresWordPairsOfTheFirstStrings() throws Exception
+	{
+		DataMapper.InsertMYSQLStrings(List.of("first sentence here", "apples taste sweet", "ok", "no", "yes"));
+		MYSQLDatahandler.instance.calculateStrings();
+		List<String> pairs = new ArrayList<>();
+		for (SimilarityMatrix SMX : DataMapper.getAllSementicMatrixes())
+		{
+			pairs.add(SMX.getPrimaryString() + " " + SMX.getSecondaryString());
+		}
+		assertEquals(List.of("apples first", "apples sentence", "apples here", "apples taste", "apples sweet", "taste first",
+				"taste sentence", "taste here", "taste sweet", "sweet first", "sweet sentence", "sweet here"), pairs);
+	}
+
+	@Test
+	public void olderStringsAreScoredInPairsAndStored() throws Exception
+	{
+		List<String> strings = new ArrayList<>(List.of("I like green apples", "She likes red apples"));
+		strings.addAll(Collections.nCopies(3000, "abc"));
+		DataMapper.InsertMYSQLStrings(strings);
+		MYSQLDatahandler.instance.sentimentAnalyzingStringsToDB();
+		List<String> pairs = new ArrayList<>();
+		for (SimilarityMatrix SMX : DataMapper.getAllSementicMatrixes())
+		{
+			pairs.add(SMX.getPrimaryString() + " | " + SMX.getSecondaryString());
+			assertEquals(SentimentAnalyzerTest.sentimentanalyzing(SMX.getPrimaryString(), SMX.getSecondaryString()),
+					SMX.getDistance(), 0.001);
+		}
+		assertEquals(List.of("I like green apples | I like green apples", "I like green apples | She likes red apples",
+				"She likes red apples | She likes red apples"), pairs);
 	}
 }

@@ -88,6 +88,10 @@ public class SentimentAnalyzerTest {
                return model;}
            public static MaxentTagger getTagger(){
                return tagger;}
+           public static LexicalizedParser getLp(){
+               return lp;}
+           public static TreebankLanguagePack getTlp(){
+               return tlp;}
                                     
           
     
