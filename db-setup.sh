@@ -3,7 +3,7 @@
 # src/main/resources/settings.properties (the bot) and src/test/resources/settings.properties
 # (the tests) name. Run as root.
 set -e
-if ! command -v mariadbd >/dev/null; then
+if ! dpkg -s mariadb-server >/dev/null 2>&1; then
 	apt-get update
 	DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server
 fi
