@@ -26,7 +26,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -47,7 +49,7 @@ public class MYSQLDatahandler
 	
 	public static MYSQLDatahandler instance = new MYSQLDatahandler();
 	public static int SemeticsUpdateCount = 0;
-	public static int threadCounter = 0;
+	public static AtomicInteger threadCounter = new AtomicInteger(0);
 	/**
 	 * These flags are volatile because the worker threads read and write them. updatePermitted is
 	 * cleared before a batch thread starts and set again at its end, so at most one batch runs at
@@ -57,7 +59,7 @@ public class MYSQLDatahandler
 		
 	private final ConcurrentMap<Integer, String> StringCache;
 
-	private List<SimilarityMatrix> SimilaritySMXList = new ArrayList<>();
+	private List<SimilarityMatrix> SimilaritySMXList = new CopyOnWriteArrayList<>();
 	private final Stopwatch stopwatch = Stopwatch.createUnstarted();
 	private final Stopwatch stopwatch1 = Stopwatch.createStarted();
 	public MYSQLDatahandler()
@@ -86,12 +88,11 @@ public class MYSQLDatahandler
 		try {
 			DataMapper.createTables();
 			this.StringCache.putAll(getCache());
-			this.SimilaritySMXList = DataMapper.getAllSementicMatrixes();
+			this.SimilaritySMXList = new CopyOnWriteArrayList<>(DataMapper.getAllSementicMatrixes());
+			this.updatePermitted = true;
 		} catch (CustomError ex) {
 			Logger.getLogger(MYSQLDatahandler.class.getName()).log(Level.SEVERE, null, ex);
 		}
-		
-		this.updatePermitted = true;
 	}
 	
 	public synchronized void checkIfUpdateMatrixes()
@@ -102,12 +103,12 @@ public class MYSQLDatahandler
 			RefreshMatrixFromDB = true;				
 			// The reload waits for pending inserts to finish, so that rows still being written are
 			// not missed.
-			if(threadCounter == 0)
+			if(threadCounter.get() == 0)
 			{
 				try 
 				{
-					this.SimilaritySMXList = DataMapper.getAllSementicMatrixes();
-					stopwatch1.reset();
+					this.SimilaritySMXList = new CopyOnWriteArrayList<>(DataMapper.getAllSementicMatrixes());
+					stopwatch1.reset().start();
 				} 
 				catch (CustomError ex) {
 					Logger.getLogger(MYSQLDatahandler.class.getName()).log(Level.SEVERE, null, ex);
@@ -170,16 +171,17 @@ public class MYSQLDatahandler
 				});	
 				// threadCounter stays above zero until the insert thread finishes. While it is
 				// nonzero, the periodic reload is put off and its stopwatch is not reset.
-				threadCounter += 1;
+				threadCounter.incrementAndGet();
 				new Thread(() ->{ try {
 					if(!matrixUpdateList.isEmpty())
 					{							
 						DataMapper.insertSementicMatrixes(matrixUpdateList);
 						System.out.println("finished datamapper semetic insert");
 					}
-					threadCounter -= 1;
 				} catch (CustomError ex) {
 					Logger.getLogger(MYSQLDatahandler.class.getName()).log(Level.SEVERE, null, ex);
+				} finally {
+					threadCounter.decrementAndGet();
 				} }).start();
 				// Only the short last batch sets reset, so the next batch starts from index 0
 				// again.
@@ -204,7 +206,12 @@ public class MYSQLDatahandler
 			new Thread(() ->{
 				// The order matters. cutContent pulls out the message text, the filters then clean
 				// it, and removeSlacks runs last because it compares against the cache.
-				List<String> str = MessageResponseHandler.getStr();
+				List<String> str;
+				synchronized (MessageResponseHandler.class)
+				{
+					str = MessageResponseHandler.getStr();
+					MessageResponseHandler.setStr(new ArrayList<>());
+				}
 				str = cutContent(str);																		
 				str = filterContent(str);							
 				str = cutLongsFromEmotes(str);						
@@ -217,7 +224,6 @@ public class MYSQLDatahandler
 				} catch (CustomError ex) {
 					Logger.getLogger(MYSQLDatahandler.class.getName()).log(Level.SEVERE, null, ex);
 				}
-				MessageResponseHandler.setStr(new ArrayList<>());									
 				// Keys go on after the current size. With 10 entries, new strings get the keys 11,
 				// 12 and so on.
 				int j = this.StringCache.size() + 1;										
@@ -406,7 +412,7 @@ public class MYSQLDatahandler
 			sb.append(strmutation);
 			
 			
-			String str = ResponseStr.substring(indexlast, ResponseStr.length() -1);
+			String str = ResponseStr.substring(indexlast);
 		
 			int index = 0;
 			if (!str.isEmpty()) 
@@ -446,6 +452,7 @@ public class MYSQLDatahandler
 			StringBuilder SB = new StringBuilder();
 			int counter = 0;
 			int i = 0;			
+			int kept = 0;
 			
 			for(char c : str1.toCharArray())
 			{
@@ -458,8 +465,9 @@ public class MYSQLDatahandler
 	    			
 	    			if(counter > emotesTraceLong && str1.length() > i + 2)
 	    			{
-	    				SB.append(str1.substring(0, i - emotesTraceLong));    				
-	    				SB.append(str1.substring(i + 1, str1.length()));    				
+	    				if(counter == emotesTraceLong + 1)
+	    					SB.append(str1.substring(kept, i - emotesTraceLong - 1));    				
+	    				kept = i;    				
 	    			}
 	    			
 	    		}
@@ -469,10 +477,10 @@ public class MYSQLDatahandler
 	    		}
 			}
 				
-			if(SB.toString().isEmpty())			
+			if(kept == 0)			
 				strreturn.add(str1);
 			else
-				strreturn.add(SB.toString());
+				strreturn.add(SB.append(str1.substring(kept)).toString());
 	
 		}
 		return strreturn;

@@ -20,7 +20,7 @@ public class MessageResponseHandler {
 		MessageResponseHandler.str = str;
 	}
 	
-	public static void getMessage(String message)
+	public static synchronized void getMessage(String message)
 	{	
 		if (message == null || message.isEmpty())
 			 return; 
@@ -28,10 +28,9 @@ public class MessageResponseHandler {
 		message = message.replace("@", "");
 		message = message.replace("<>", "");	
 		
-		if (message.startsWith("[ *")) 
+		if (message.startsWith("[ *") && message.contains("]")) 
 		{
 			
-			// A message that starts with "[ *" must contain ']', or substring(-1) throws.
 			message = message.substring(message.indexOf("]"));			
 		}		
 		

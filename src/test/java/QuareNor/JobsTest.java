@@ -7,6 +7,8 @@ import DataLayer.DataMapper;
 
 import QuareNor.StanfordParser.SentimentAnalyzerTest;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -32,16 +34,20 @@ public class JobsTest
 	public static void loadModels() throws CustomError
 	{
 		SentimentAnalyzerTest.shiftReduceParserInitiate();
-		DataMapper.createTables();
+	}
+
+	private static Connection connect() throws Exception
+	{
+		Properties settings = new Properties();
+		settings.load(JobsTest.class.getResourceAsStream("/settings.properties"));
+		return DriverManager.getConnection(settings.getProperty("url"), settings.getProperty("user"), settings.getProperty("password"));
 	}
 
 	@Before
 	public void emptyDatabase() throws Exception
 	{
-		Properties settings = new Properties();
-		settings.load(JobsTest.class.getResourceAsStream("/settings.properties"));
-		try (Connection con = DriverManager.getConnection(settings.getProperty("url"), settings.getProperty("user"),
-				settings.getProperty("password")); Statement st = con.createStatement())
+		DataMapper.createTables();
+		try (Connection con = connect(); Statement st = con.createStatement())
 		{
 			st.execute("TRUNCATE TABLE Sentences");
 			st.execute("TRUNCATE TABLE SimilarityMatrix");
@@ -76,11 +82,21 @@ public class JobsTest
 		MessageResponseHandler.getMessage("Message (id: 2, content: !play some music for all of us)");
 		MessageResponseHandler.getMessage("Message (id: 3, content: hi)");
 		MessageResponseHandler.getMessage("Message (id: 4, content: the cat sat on the warm mat todays)");
+		MessageResponseHandler.getMessage("[ * no closing bracket");
 		List<String> collected = MessageResponseHandler.getStr();
-		MYSQLDatahandler.instance.checkIfUpdateStrings();
-		waitFor(() -> MessageResponseHandler.getStr() != collected);
+		String late = "Message (id: 5, content: this one comes in while the import runs)";
+		try (Connection con = connect(); Statement st = con.createStatement())
+		{
+			// The import can't store its strings before the lock goes.
+			st.execute("LOCK TABLES Sentences WRITE");
+			MYSQLDatahandler.instance.checkIfUpdateStrings();
+			Thread.sleep(1000);
+			MessageResponseHandler.getMessage(late);
+		}
+		waitFor(() -> MessageResponseHandler.getStr() != collected && DataMapper.getAllStrings().size() == 2);
 		assertEquals(List.of("the cat sat on the warm mat today", "the quick brown fox jumps over the lazy dog"),
 				DataMapper.getAllStrings());
+		assertEquals(List.of(late), MessageResponseHandler.getStr());
 	}
 
 	@Test
@@ -88,11 +104,34 @@ public class JobsTest
 	{
 		String train = "The train leaves at noon";
 		DataMapper.InsertMYSQLStrings(List.of("I like green apples", "She likes red apples", train));
-		DataMapper.insertSementicMatrixes(List.of(pair("She likes red apples", "I like green apples", 7)));
+		List<SimilarityMatrix> stored = new ArrayList<>();
+		for (int i = 0; i < 500; i++)
+		{
+			stored.add(pair("filler " + i, "filler", 0));
+		}
+		stored.add(pair("She likes red apples", "I like green apples", 7));
+		DataMapper.insertSementicMatrixes(stored);
 		MYSQLDatahandler.instance.initiateMYSQL();
 		MYSQLDatahandler.instance.checkIfUpdateMatrixes();
-		waitFor(() -> DataMapper.getAllSementicMatrixes().size() > 1);
-		List<SimilarityMatrix> matrixes = DataMapper.getAllSementicMatrixes();
+		// Pings are answered while the batch adds its pairs to the list that getResponseMsg reads.
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(OutputStream.nullOutputStream()));
+		try
+		{
+			waitFor(() ->
+			{
+				for (int i = 0; i < 10000; i++)
+				{
+					MYSQLDatahandler.instance.getResponseMsg("I like green apples");
+				}
+				return DataMapper.getAllSementicMatrixes().size() > 501;
+			});
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		List<SimilarityMatrix> matrixes = DataMapper.getAllSementicMatrixes().subList(500, 503);
 		assertEquals(3, matrixes.size());
 		assertEquals(7, matrixes.get(0).getDistance(), 0);
 		for (SimilarityMatrix SMX : matrixes.subList(1, 3))
@@ -101,6 +140,22 @@ public class JobsTest
 			assertEquals(SentimentAnalyzerTest.sentimentanalyzing(SMX.getPrimaryString(), SMX.getSecondaryString()),
 					SMX.getDistance(), 0.001);
 		}
+	}
+
+	@Test
+	public void aFailedInsertDoesNotHoldUpTheReload() throws Exception
+	{
+		DataMapper.InsertMYSQLStrings(List.of("I like green apples", "She likes red apples"));
+		MYSQLDatahandler.instance.initiateMYSQL();
+		try (Connection con = connect(); Statement st = con.createStatement())
+		{
+			st.execute("DROP TABLE SimilarityMatrix");
+		}
+		// The batch starts at index 1, and the count goes back to 0 only as the batch ends.
+		MYSQLDatahandler.SemeticsUpdateCount = 1;
+		MYSQLDatahandler.instance.checkIfUpdateMatrixes();
+		waitFor(() -> MYSQLDatahandler.SemeticsUpdateCount == 0);
+		waitFor(() -> MYSQLDatahandler.threadCounter.get() == 0);
 	}
 
 	@Test

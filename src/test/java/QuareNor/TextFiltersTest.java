@@ -1,8 +1,6 @@
 package QuareNor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
@@ -32,18 +30,15 @@ public class TextFiltersTest
 	@Test
 	public void removeWhiteSpaceFromEmotesClosesTheEmoteName()
 	{
-		assertTrue(MYSQLDatahandler.removeWhiteSpaceFromEmotes("nice <:wlenny :514861023002624001> x")
-				.startsWith("nice <:wlenny:514861023002624001>"));
+		assertEquals("nice <:wlenny:514861023002624001> x", MYSQLDatahandler.removeWhiteSpaceFromEmotes("nice <:wlenny :514861023002624001> x"));
 		assertEquals("plain words", MYSQLDatahandler.removeWhiteSpaceFromEmotes("plain words"));
 	}
 
 	@Test
 	public void cutLongsFromEmotesCutsOnlyEighteenDigitRunsBeforeTheEnd()
 	{
-		List<String> cut = MYSQLDatahandler.cutLongsFromEmotes(
-				List.of("nice <:wlenny:514861023002624001> x", "id 12345678901234567 x", "ends 514861023002624001"));
-		assertTrue(cut.get(0).startsWith("nice <:wlenny:") && cut.get(0).endsWith(" x"));
-		assertFalse(cut.get(0).contains("14861023002624001"));
-		assertEquals(List.of("id 12345678901234567 x", "ends 514861023002624001"), cut.subList(1, 3));
+		assertEquals(List.of("nice <:wlenny:> x", "<> hi", "a <:b:> c <:d:> e", "id 12345678901234567 x", "ends 514861023002624001"),
+				MYSQLDatahandler.cutLongsFromEmotes(List.of("nice <:wlenny:514861023002624001> x", "<1234567890123456789> hi",
+						"a <:b:514861023002624001> c <:d:514861023002624001> e", "id 12345678901234567 x", "ends 514861023002624001")));
 	}
 }

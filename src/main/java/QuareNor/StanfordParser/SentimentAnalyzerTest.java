@@ -226,7 +226,7 @@ public class SentimentAnalyzerTest {
                            IndexedWord dep = TDY.dep();
                            IndexedWord gov = TDY.gov();
                            GrammaticalRelation grammaticalRelation = (GrammaticalRelation) gs1.getGrammaticalRelation(gov,dep);
-                           if(grammaticalRelation.isApplicable(sentenceConstituencyParse)){ score +=900;}
+                           if(grammaticalRelation.isApplicable(sentenceConstituencyParse1)){ score +=900;}
                                     GrammaticalRelation reln = TDY.reln();
                                     if (reln.isApplicable(sentenceConstituencyParse1))
                                     {score += 256;}                
