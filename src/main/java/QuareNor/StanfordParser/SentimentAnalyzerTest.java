@@ -214,7 +214,7 @@ public class SentimentAnalyzerTest {
                         IndexedWord gov = TDY1.gov();
                         // Looks up the comment dependency's governor and dependent in the post
                         // sentence's structure and tests the result against the post tree.
-                        GrammaticalRelation grammaticalRelation = (GrammaticalRelation) gs.getGrammaticalRelation(gov,dep);
+                        GrammaticalRelation grammaticalRelation = gs.getGrammaticalRelation(gov,dep);
                         if(grammaticalRelation.isApplicable(sentenceConstituencyParse))
                         { score += 900;}
                         GrammaticalRelation reln = TDY1.reln();
@@ -225,7 +225,7 @@ public class SentimentAnalyzerTest {
                         for (TypedDependency TDY : allTypedDependencies) {
                            IndexedWord dep = TDY.dep();
                            IndexedWord gov = TDY.gov();
-                           GrammaticalRelation grammaticalRelation = (GrammaticalRelation) gs1.getGrammaticalRelation(gov,dep);
+                           GrammaticalRelation grammaticalRelation = gs1.getGrammaticalRelation(gov,dep);
                            if(grammaticalRelation.isApplicable(sentenceConstituencyParse1)){ score +=900;}
                                     GrammaticalRelation reln = TDY.reln();
                                     if (reln.isApplicable(sentenceConstituencyParse1))
@@ -252,7 +252,7 @@ public class SentimentAnalyzerTest {
          List<SimpleMatrix> simpleSMXlistVector = new ArrayList<>();
 
          for(CoreMap sentence : annotationSentiment1.get(CoreAnnotations.SentencesAnnotation.class)){
-         Tree tree = (Tree) sentence.get(SentimentCoreAnnotations.SentimentAnnotatedTree.class);
+         Tree tree = sentence.get(SentimentCoreAnnotations.SentimentAnnotatedTree.class);
          SimpleMatrix predictions = RNNCoreAnnotations.getPredictions(tree);
          SimpleMatrix nodeVector = RNNCoreAnnotations.getNodeVector(tree);
          simpleSMXlist.add(predictions);
@@ -261,7 +261,7 @@ public class SentimentAnalyzerTest {
          //sentiment analysis on comment                    
          annotationSentiment1  = pipelineSentiment.process(secondText);
          for(CoreMap sentence : annotationSentiment1.get(CoreAnnotations.SentencesAnnotation.class)){
-             Tree tree = (Tree) sentence.get(SentimentCoreAnnotations.SentimentAnnotatedTree.class);
+             Tree tree = sentence.get(SentimentCoreAnnotations.SentimentAnnotatedTree.class);
              SimpleMatrix predictions = RNNCoreAnnotations.getPredictions(tree);
              SimpleMatrix nodeVector = RNNCoreAnnotations.getNodeVector(tree);
              //dot product operation to measure how similar the sentencevector are with each other in terms of how positive it is                                                                                                                                                                    
@@ -288,7 +288,7 @@ public class SentimentAnalyzerTest {
                  // The element sum of a Kronecker product of two vectors equals the sum of one
                  // times the sum of the other, so this measures how the two vectors' totals
                  // combine rather than a per-element overlap.
-                 SimpleMatrix SMX = (SimpleMatrix) nodeVector.kron(simpleSMX);
+                 SimpleMatrix SMX = nodeVector.kron(simpleSMX);
                  double elementSum = SMX.elementSum();
                  // Rounding to two decimals means 0.1 and 1 can occur exactly, and those values
                  // fall through to the last branch below.
