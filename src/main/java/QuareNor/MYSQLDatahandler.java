@@ -133,12 +133,11 @@ public class MYSQLDatahandler
 					SemeticsUpdateCount = strList.size();
 					reset = true;
 				}					
-				int temp = SemeticsUpdateCount;
 				List<SimilarityMatrix> matrixUpdateList = new ArrayList<>();
 				// Each string in the batch is paired with every other cached string. A pair
 				// already stored in either order is skipped, so a batch can make up to 150 times
 				// (n - 1) sentiment calls.
-				strList.subList(beginindex, temp).forEach(str -> {					
+				strList.subList(beginindex, SemeticsUpdateCount).forEach(str -> {					
 					strList.stream().filter(str1 -> !str.equals(str1)).forEachOrdered(str1 -> 
 					{
 						boolean present = false;
@@ -217,17 +216,15 @@ public class MYSQLDatahandler
 				str = cutLongsFromEmotes(str);						
 				str = removeSlacks(str);
 
-				List<String> strUpdate = new ArrayList<>();
-				strUpdate.addAll(str);
 				try {
-					DataMapper.InsertMYSQLStrings(strUpdate);
+					DataMapper.InsertMYSQLStrings(str);
 				} catch (CustomError ex) {
 					Logger.getLogger(MYSQLDatahandler.class.getName()).log(Level.SEVERE, null, ex);
 				}
 				// Keys go on after the current size. With 10 entries, new strings get the keys 11,
 				// 12 and so on.
 				int j = this.StringCache.size() + 1;										
-				for(String str1 : strUpdate)
+				for(String str1 : str)
 				{							
 					this.StringCache.put(j,str1);
 					j++;							
@@ -288,8 +285,7 @@ public class MYSQLDatahandler
 		}
 		else {
 			// This fixed reply is used when no matrix mentions either string.
-			String strreturn = "dont ping me right now, pls";
-			return strreturn;
+			return "dont ping me right now, pls";
 		}
 		
 	}
@@ -339,8 +335,8 @@ public class MYSQLDatahandler
 		List<String> strlistreturn = new ArrayList<>();
 		for (String str1 : str) 
 		{
-			// Strings shorter than 3 characters are dropped before trimming. After cleaning, line
-			// 325 again needs more than 2 characters and no leading "!".
+			// Strings shorter than 3 characters are dropped before trimming. After cleaning, the
+			// check at the end again needs more than 2 characters and no leading "!".
 			if (str1.isEmpty() || str1.length() < 3)
 				continue;
 			
@@ -364,8 +360,7 @@ public class MYSQLDatahandler
     		// nothing.
     		for(char c : str1.toCharArray())
     		{
-    			Character c1 = c;
-    			if(c1 == '?' || c1 == '°')
+    			if(c == '?' || c == '°')
 	    		{
     				//placeholder wlenny emote, <:wlenny:514861023002624001>
 	    			str1 = str1.replace("?"," <:wlenny:514861023002624001> ");
@@ -457,9 +452,7 @@ public class MYSQLDatahandler
 			for(char c : str1.toCharArray())
 			{
 				i++;
-				Character c1 = c;
-				
-				if (Character.isDigit(c1)) 
+				if (Character.isDigit(c)) 
 	    		{
 	    			counter++;
 	    			

@@ -62,8 +62,7 @@ public class MessageResponseHandler {
 	    else
 	    {	 
 	    		    	
-	    	String getResponseMsg = MYSQLDatahandler.instance.getResponseMsg(strreturn);	    	
-	    	return getResponseMsg;
+	    	return MYSQLDatahandler.instance.getResponseMsg(strreturn);
 	    }
 
 	}
